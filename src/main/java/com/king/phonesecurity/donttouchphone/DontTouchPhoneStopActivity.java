@@ -216,8 +216,10 @@ public class DontTouchPhoneStopActivity extends Activity {
         } else {
             // Vibrates until vibrator.cancel() in onActivityResult. The pattern alternates off and
             // on times starting with a 60 ms pause; repeat index 1 loops from the 120 ms entry,
-            // skipping that first pause.
-            vibrator.vibrate(new long[]{60, 120, 180, 240, 300, 360, 420, 480}, 1);
+            // skipping that first pause. Only while DONT_TOUCH_PHONE_VIBRATE is set.
+            if (isVibrate) {
+                vibrator.vibrate(new long[]{60, 120, 180, 240, 300, 360, 420, 480}, 1);
+            }
         }
     }
 

@@ -1,0 +1,22 @@
+package com.king.phonesecurity.otherclasses;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+
+public class AppClass {
+
+    /**
+     * Opens this app's page in the store app, or on the store's web site when no store app
+     * answers.
+     */
+    public static void RateApp(Activity activity) {
+        String id = activity.getPackageName();
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + id)));
+        } catch (ActivityNotFoundException e) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + id)));
+        }
+    }
+}
