@@ -277,7 +277,7 @@ public class ChargerProtectionActivity extends AppCompatActivity implements Comp
     public void onBackPressed() {
         // Back shows the interstitial only when it has finished loading. In that case the screen
         // finishes later, in onAdClosed.
-        if (admob_interstitial.isLoaded()) {
+        if (admob_interstitial != null && admob_interstitial.isLoaded()) {
             admob_interstitial.show();
 
         } else {

@@ -40,14 +40,13 @@ public class HomeActivity extends AppCompatActivity {
     private String alertedEmail;
 
     /**
-     * These fields are static, so every instance shares them. Each call to exit() replaces them
-     * with the new dialog and its views.
+     * Each call to exit() replaces these with the new dialog and its views.
      */
-    static String ad_header;
-    static String ad_message;
-    static TextView txt_ad_header, txt_ad_message;
-    static Button btn_ad_yes, btn_ad_no;
-    static Dialog ad_conform_dialog;
+    String ad_header;
+    String ad_message;
+    TextView txt_ad_header, txt_ad_message;
+    Button btn_ad_yes, btn_ad_no;
+    Dialog ad_conform_dialog;
 
     ImageView circle_icon_img, sim_img, setting_img, donttouch_img, charger_img, rate_img, privacy_img, round_circel_img;
     Animation animFadein;

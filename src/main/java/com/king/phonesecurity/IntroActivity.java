@@ -20,7 +20,8 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 
 /**
  * Setup screen. It collects the owner name and alert contacts and reads the SIM details. Once the
- * PIN screen returns, it stores everything in default shared preferences and opens HomeActivity.
+ * PIN screen returns with the PIN set, it stores everything in default shared preferences and
+ * opens HomeActivity.
  */
 public class IntroActivity extends AppCompatActivity {
     Button nextBt;
@@ -170,10 +171,12 @@ public class IntroActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only the request code is matched. The values saved are the ones captured on the last
-        // Next press together with the SIM fields read in onCreate.
+        // Only a PIN screen that set the PIN (RESULT_OK) completes setup. The values saved are the
+        // ones captured on the last Next press together with the SIM fields read in onCreate.
         switch (requestCode) {
             case REQUEST_CODE_ENABLE:
+                if (resultCode != RESULT_OK)
+                    break;
                 editor=share.edit();
                 editor.putString("OWERNAME",owener_name);
                 editor.putString("ALERTE_EMAIL",ref_email);

@@ -101,6 +101,7 @@ public class LockScreenViewActicity extends FrameLayout
     AdRequest banner_adRequest;
 	    private void init() 
 	    {
+	         mPowerManager = (PowerManager) getContext().getSystemService(Context.POWER_SERVICE);
              // IMMERSIVE_STICKY keeps the status and navigation bars hidden. A swipe shows them
              // only briefly before they hide again.
              setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY

@@ -150,10 +150,12 @@ public class SettingActivity extends AppCompatActivity {
 
 
     /**
-     * Each call builds a new dialog and overwrites the shared dialog fields. The click handlers
-     * read those fields when clicked, so they act on the most recently shown dialog.
+     * Each call builds a new dialog and overwrites the shared dialog fields, unless a dialog is
+     * still showing. The click handlers read those fields, so they act on the dialog shown.
      */
     public void GotoEmailChangeDialog() {
+        if (ad_conform_dialog != null && ad_conform_dialog.isShowing())
+            return;
         ad_conform_dialog = new Dialog(SettingActivity.this, R.style.TransparentBackground);
         ad_conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         ad_conform_dialog.setContentView(R.layout.change_email_dialog);
@@ -202,6 +204,8 @@ public class SettingActivity extends AppCompatActivity {
      * Same structure as GotoEmailChangeDialog, but the text is saved under ALERTE_NO.
      */
     public void GotoSMSChangeDialog() {
+        if (ad_conform_dialog != null && ad_conform_dialog.isShowing())
+            return;
         ad_conform_dialog = new Dialog(SettingActivity.this, R.style.TransparentBackground);
         ad_conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         ad_conform_dialog.setContentView(R.layout.change_sms_dialog);
@@ -246,6 +250,8 @@ public class SettingActivity extends AppCompatActivity {
      * Stores the SIM details captured in onCreate, not values read at click time.
      */
     public void ChangeSIMChangeDialog() {
+        if (ad_conform_dialog != null && ad_conform_dialog.isShowing())
+            return;
         ad_conform_dialog = new Dialog(SettingActivity.this, R.style.TransparentBackground);
         ad_conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         ad_conform_dialog.setContentView(R.layout.change_sim_info);
@@ -283,6 +289,7 @@ public class SettingActivity extends AppCompatActivity {
                     }
                     ad_conform_dialog.dismiss();
                 } catch (Exception e) {
+                    Toast.makeText(SettingActivity.this, "SIM Information Not Set.", Toast.LENGTH_SHORT).show();
                     ad_conform_dialog.dismiss();
                 }
 
@@ -392,7 +399,7 @@ public class SettingActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Either path ends the activity: straight away, or after the ad is closed (see
         // onAdClosed).
-        if (admob_interstitial.isLoaded()) {
+        if (admob_interstitial != null && admob_interstitial.isLoaded()) {
             admob_interstitial.show();
         } else
             finish();

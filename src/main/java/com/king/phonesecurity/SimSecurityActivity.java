@@ -207,7 +207,7 @@ public class SimSecurityActivity extends AppCompatActivity implements CompoundBu
     @Override
     public void onBackPressed() {
         // Back shows a loaded interstitial first; otherwise the activity finishes at once.
-        if (admob_interstitial.isLoaded()) {
+        if (admob_interstitial != null && admob_interstitial.isLoaded()) {
             admob_interstitial.show();
         } else
             finish();

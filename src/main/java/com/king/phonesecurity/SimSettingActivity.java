@@ -124,10 +124,12 @@ public class SimSettingActivity extends AppCompatActivity {
     }
 
     /**
-     * The three dialog builders share one set of dialog and view fields. The click listeners read
-     * those fields when clicked, so they always act on the most recently built dialog.
+     * The three dialog builders share one set of dialog and view fields and build nothing while a
+     * dialog is showing. The click listeners read those fields, so they act on the dialog shown.
      */
     public void GotoEmailChangeDialog() {
+        if (ad_conform_dialog != null && ad_conform_dialog.isShowing())
+            return;
         ad_conform_dialog = new Dialog(SimSettingActivity.this, R.style.TransparentBackground);
         ad_conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         ad_conform_dialog.setContentView(R.layout.change_email_dialog);
@@ -178,6 +180,8 @@ public class SimSettingActivity extends AppCompatActivity {
      * text under ALERTE_NO.
      */
     public void GotoSMSChangeDialog() {
+        if (ad_conform_dialog != null && ad_conform_dialog.isShowing())
+            return;
         ad_conform_dialog = new Dialog(SimSettingActivity.this, R.style.TransparentBackground);
         ad_conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         ad_conform_dialog.setContentView(R.layout.change_sms_dialog);
@@ -222,6 +226,8 @@ public class SimSettingActivity extends AppCompatActivity {
 
     public void ChangeSIMChangeDialog() {
 
+        if (ad_conform_dialog != null && ad_conform_dialog.isShowing())
+            return;
         ad_conform_dialog = new Dialog(SimSettingActivity.this, R.style.TransparentBackground);
         ad_conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         ad_conform_dialog.setContentView(R.layout.change_sim_info);
@@ -267,6 +273,7 @@ public class SimSettingActivity extends AppCompatActivity {
                     ad_conform_dialog.dismiss();
 
                 } catch (Exception e) {
+                    Toast.makeText(SimSettingActivity.this, "SIM Information Not Set.", Toast.LENGTH_SHORT).show();
                     ad_conform_dialog.dismiss();
                 }
 

@@ -98,6 +98,9 @@ public class StartAndHomeTest {
         ShadowActivity.IntentForResult request = shadowOf(intro).getNextStartedActivityForResult();
         assertEquals(CustomPinActivity.class.getName(), request.intent.getComponent().getClassName());
         assertEquals(0, request.intent.getIntExtra("type", -1));
+        shadowOf(intro).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(share.getBoolean("INTRO_SCREEN", true));
+        assertFalse(intro.isFinishing());
         CustomPinActivity pin = Robolectric.buildActivity(CustomPinActivity.class, request.intent).setup().get();
         for (String typed : new String[]{"1234", "1234"}) {
             ((EditText) pin.findViewById(R.id.pin_edit)).setText(typed);

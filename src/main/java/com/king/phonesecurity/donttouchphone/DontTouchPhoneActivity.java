@@ -258,7 +258,7 @@ public class DontTouchPhoneActivity extends AppCompatActivity implements Compoun
 
         // Back shows the interstitial if it has loaded, and the activity then finishes in
         // onAdClosed. Otherwise it finishes at once.
-        if (admob_interstitial.isLoaded()) {
+        if (admob_interstitial != null && admob_interstitial.isLoaded()) {
             admob_interstitial.show();
         } else {
             finish();

@@ -274,6 +274,7 @@ public class DontTouchPhoneStopActivity extends Activity {
 
                 if (ringer != null) {
                     ringer.stop();
+                    ringer.release();
                 }
             }
             // Cleared so the next launch takes the vibrate-only branch unless the flag is set

@@ -299,11 +299,14 @@ public class Dont_Touch_Phone_AlarmService extends Service {
      
      @Override
      public void onDestroy() {
+       // Once stopped, later movement must not start the stop screen or the sound.
+       mSensorManager.unregisterListener(listener);
        if(ringer.isPlaying()) {
          ringer.stop();
        }
        if(ringer != null) {
          ringer.stop();
+         ringer.release();
        }
       
        stopSelf();

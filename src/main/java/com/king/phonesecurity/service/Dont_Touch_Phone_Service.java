@@ -115,6 +115,10 @@ public class Dont_Touch_Phone_Service extends Service {
 	@Override
 	public void onDestroy() {
 		isRunning = false;
+		// Disarming during the countdown must not schedule the alarm service afterwards.
+		if(cTimer != null) {
+			cTimer.cancel();
+		}
 		Log.i(TAG, "Service onDestroy");
 	}
 }

@@ -34,6 +34,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
@@ -107,6 +108,8 @@ public class ChargerAlarmTest {
         share.edit().putInt("SCREEN_CHARGE_PHONE_SOUND", 2).commit();
         chargerConnected();
         assertEquals(1, lockViews(app).size());
+        lockViews(app).get(0).turnOnScreen();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         assertEquals(120, share.getInt("CURRENT_BRIGHTNESS", -1));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(5, brightness());

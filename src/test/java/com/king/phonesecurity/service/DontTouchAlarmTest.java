@@ -110,6 +110,19 @@ public class DontTouchAlarmTest {
     }
 
     @Test
+    public void stoppedServicesNeitherArmNorSound() {
+        share.edit().putInt("DONT_TOUCH_PHONE_SECONDS", 0).commit();
+        Robolectric.buildService(Dont_Touch_Phone_Service.class).create().startCommand(0, 1).destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertNull(shadowOf(app.getSystemService(android.app.AlarmManager.class)).peekNextScheduledAlarm());
+
+        Robolectric.buildService(Dont_Touch_Phone_AlarmService.class).create().startCommand(0, 1).destroy();
+        move(0, 0);
+        move(0, 5);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void stopScreenStaysStillWhenDontTouchVibrationIsOff() {
         share.edit().putBoolean("DONT_TOUCH_PHONE_VIBRATE", false).commit();
         Robolectric.buildActivity(DontTouchPhoneStopActivity.class).setup();
