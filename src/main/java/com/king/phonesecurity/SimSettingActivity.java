@@ -57,8 +57,8 @@ public class SimSettingActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.king.phonesecurity.R.layout.activity_simsetting);
-        Toolbar toolbar = (Toolbar) findViewById(com.king.phonesecurity.R.id.toolbar);
+        setContentView(R.layout.activity_simsetting);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         LoadAd();
@@ -67,7 +67,7 @@ public class SimSettingActivity extends AppCompatActivity {
         share = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         alertedNumber = share.getString("ALERTE_NO", "");
         alertedEmail = share.getString("ALERTE_EMAIL", "");
-        telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
+        telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         int simState = telephonyManager.getSimState();
         r_email_change = (RelativeLayout) findViewById(R.id.r_email_change);
         r_sms_change = (RelativeLayout) findViewById(R.id.r_sms_change);

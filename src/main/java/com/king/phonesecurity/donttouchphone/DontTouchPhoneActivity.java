@@ -52,8 +52,8 @@ public class DontTouchPhoneActivity extends AppCompatActivity implements Compoun
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.king.phonesecurity.R.layout.activity_donttouchphone);
-        Toolbar toolbar = (Toolbar) findViewById(com.king.phonesecurity.R.id.toolbar);
+        setContentView(R.layout.activity_donttouchphone);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         LoadAd();
@@ -70,7 +70,7 @@ public class DontTouchPhoneActivity extends AppCompatActivity implements Compoun
         Set_Animation();
         down_a_sound = (ImageView) findViewById(R.id.down_a_sound);
         down_a_time = (ImageView) findViewById(R.id.down_a_time);
-        vibration_switchButton = (SwitchCompat) findViewById(com.king.phonesecurity.R.id.vibration_switchButton);
+        vibration_switchButton = (SwitchCompat) findViewById(R.id.vibration_switchButton);
         // The listener is attached before setChecked below. So setChecked triggers
         // onCheckedChanged whenever the stored value differs from the switch's layout state, which
         // re-saves the same value and shows its toast.
@@ -216,13 +216,13 @@ public class DontTouchPhoneActivity extends AppCompatActivity implements Compoun
     private void LoadAd() {
 
         try {
-            admob_banner_view = (AdView) findViewById(com.king.phonesecurity.R.id.banner_ad);
+            admob_banner_view = (AdView) findViewById(R.id.banner_ad);
 
             banner_adRequest = new AdRequest.Builder().build();
             admob_banner_view.loadAd(banner_adRequest);
 
             admob_interstitial = new InterstitialAd(this);
-            admob_interstitial.setAdUnitId(getResources().getString(com.king.phonesecurity.R.string.interstitial_full_screen));
+            admob_interstitial.setAdUnitId(getResources().getString(R.string.interstitial_full_screen));
 
             interstial_adRequest = new AdRequest.Builder().build();
             admob_interstitial.loadAd(interstial_adRequest);

@@ -101,9 +101,9 @@ public class DontTouchPhoneStopActivity extends Activity {
                 // The brightness is read and saved under CURRENT_BRIGHTNESS here, before the
                 // delayed dim runs 300 ms later, so the stored value is the one in use before
                 // dimming.
-                curBrightnessValue = android.provider.Settings.System.getInt(
+                curBrightnessValue = Settings.System.getInt(
                         getContentResolver(),
-                        android.provider.Settings.System.SCREEN_BRIGHTNESS);
+                        Settings.System.SCREEN_BRIGHTNESS);
 
 
                 editor = share.edit();

@@ -96,7 +96,7 @@ public class Dont_Touch_Phone_Service extends Service {
 		               Calendar calendar = Calendar.getInstance();
 		               calendar.setTimeInMillis(System.currentTimeMillis());
 		               // RTC_WAKEUP fires one second from now even if the device is asleep.
-		               calendar.add(Calendar.SECOND, 01);
+		               calendar.add(Calendar.SECOND, 1);
 		               Log.e("Msg","time finish..");
 		               alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
 		              
