@@ -96,7 +96,7 @@ public class DontTouchPhoneStopActivity extends Activity {
         params = this.getWindow().getAttributes();
         App.lock();
 
-        if (AppHelper.PowerConnection_Act == true) {
+        if (AppHelper.PowerConnection_Act) {
             try {
                 // The brightness is read and saved under CURRENT_BRIGHTNESS here, before the
                 // delayed dim runs 300 ms later, so the stored value is the one in use before
@@ -267,8 +267,8 @@ public class DontTouchPhoneStopActivity extends Activity {
 
             mContext.finish();
 
-            if (AppHelper.PowerConnection_Act == true) {
-                if (ringer != null && ringer.isPlaying()!=false){
+            if (AppHelper.PowerConnection_Act) {
+                if (ringer != null && ringer.isPlaying()){
                     ringer.stop();
                 }
 
@@ -292,13 +292,13 @@ public class DontTouchPhoneStopActivity extends Activity {
      * that.
      */
     public static void Play_Sound() {
-        if (AppHelper.PowerConnection_Act == true) {
-            if (ischargeVibrate == true) {
+        if (AppHelper.PowerConnection_Act) {
+            if (ischargeVibrate) {
                 long[] pattern = {60, 120, 180, 240, 300, 360, 420, 480};
                 vibrator.vibrate(pattern, 1);
             }
             // Skips start() while the loop is already playing.
-            if (ringer.isPlaying() != true) {
+            if (!ringer.isPlaying()) {
                 ringer.start();
             }
         }
