@@ -122,15 +122,7 @@ public class IntroActivity extends AppCompatActivity {
     }
 
     private String getMyPhoneNumber(){
-        TelephonyManager mTelephonyMgr;
-        String phnNo=null;
-        mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        if (0 == 0)
-        {
-            phnNo=getNoFromWatsApp();
-        }
-        return phnNo;
-
+        return getNoFromWatsApp();
     }
     // Looks through the device accounts for one that holds a phone number
     private String getNoFromWatsApp() {

@@ -311,12 +311,7 @@ public class SettingActivity extends AppCompatActivity {
      * when no account matches.
      */
     private String getMyPhoneNumber() {
-        TelephonyManager mTelephonyMgr;
-        mTelephonyMgr = (TelephonyManager)
-                getSystemService(Context.TELEPHONY_SERVICE);
-        String number = null;
-        if (null == number) number = getNoFromWatsApp();
-        return number;
+        return getNoFromWatsApp();
     }
 
     /**

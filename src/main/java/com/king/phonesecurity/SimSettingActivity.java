@@ -292,18 +292,10 @@ public class SimSettingActivity extends AppCompatActivity {
     }
 
     /**
-     * phnNo starts as null, so the check below always passes and the result always comes from the
-     * account scan.
+     * The number always comes from the account scan.
      */
     private String getMyPhoneNumber() {
-        String phnNo = null;
-        TelephonyManager mTelephonyMgr;
-        mTelephonyMgr = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-
-        if (phnNo == null) {
-            phnNo = getNoFromWatsApp();
-        }
-        return phnNo;
+        return getNoFromWatsApp();
     }
 
 
