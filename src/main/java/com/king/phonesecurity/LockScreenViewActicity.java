@@ -52,7 +52,7 @@ public class LockScreenViewActicity extends FrameLayout
 	    private PowerManager mPowerManager;
 	    private PowerManager.WakeLock mWakeLock;
 
-		private void turnScreenOFF() {
+		private void dimScreen() {
 			try {
 		// Any failure is swallowed, for example a SecurityException when the app may not write
 		// system settings, so dimming never crashes the caller.

@@ -50,8 +50,8 @@ public class DontTouchPhoneStopActivity extends Activity {
     static SharedPreferences.Editor editor;
     int selected_sound;
 
-    // Dims the screen to a near-minimum brightness instead of actually turning it off.
-    private void turnScreenOFF() {
+    // Dims the screen to a near-minimum brightness; the screen stays on.
+    private void dimScreen() {
         try {
             setBrightness(5);
         } catch (Exception e) {
@@ -62,7 +62,7 @@ public class DontTouchPhoneStopActivity extends Activity {
     public void setBrightness(int sets) {
 
         // Clamps to 0..255, the range the system brightness setting takes; 300 becomes 255 and -4
-        // becomes 0. Writing this setting needs the write-settings permission, and turnScreenOFF
+        // becomes 0. Writing this setting needs the write-settings permission, and dimScreen
         // swallows any failure.
         if (sets < 0)
             sets = 0;
@@ -119,7 +119,7 @@ public class DontTouchPhoneStopActivity extends Activity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    turnScreenOFF();
+                    dimScreen();
                 }
             }, 300);
             AudioManager am =

@@ -176,7 +176,7 @@ public class Dont_Touch_Phone_AlarmService extends Service {
            try {
              ringer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
              afd.close();
-             // Preparing here, synchronously, lets vibrate() start the sound at once; looping
+             // Preparing here, synchronously, lets startAlarm() start the sound at once; looping
              // keeps it playing until something calls stop().
              ringer.prepare();
              ringer.setLooping(true);
@@ -270,7 +270,7 @@ public class Dont_Touch_Phone_AlarmService extends Service {
 
 
      
-    // 3 is one past the last index of stopIntervals, so vibrate() schedules no auto-stop and the
+    // 3 is one past the last index of stopIntervals, so startAlarm() schedules no auto-stop and the
     // alarm plays until it is stopped elsewhere.
     stop = 3;
      
@@ -365,9 +365,9 @@ public class Dont_Touch_Phone_AlarmService extends Service {
              mLastY = y;
              mLastZ = z;
              if (dx > dy) {
-               vibrate();
+               startAlarm();
              } else if (dy > dx) {
-               vibrate();
+               startAlarm();
              }
            
             
@@ -393,7 +393,7 @@ public class Dont_Touch_Phone_AlarmService extends Service {
         * Called on the first detected movement.
         */
        @SuppressWarnings("deprecation")
-       private void vibrate() {
+       private void startAlarm() {
          Intent i= new Intent(this, DontTouchPhoneStopActivity.class);
           // NEW_TASK is required to start an activity from a service context.
           i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
