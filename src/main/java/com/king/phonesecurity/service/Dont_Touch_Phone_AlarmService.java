@@ -270,9 +270,9 @@ public class Dont_Touch_Phone_AlarmService extends Service {
 
 
      
-    // 3 is one past the last index of stopIntervals, so startAlarm() schedules no auto-stop and the
+    // One past the last index of stopIntervals, so startAlarm() schedules no auto-stop and the
     // alarm plays until it is stopped elsewhere.
-    stop = 3;
+    stop = stopIntervals.length;
      
      
      
@@ -415,7 +415,7 @@ public class Dont_Touch_Phone_AlarmService extends Service {
          
      
         
-         if (stop < 3) {
+         if (stop < stopIntervals.length) {
            // stop the alarm once the selected interval has passed
            mTimer = new Timer();
             
