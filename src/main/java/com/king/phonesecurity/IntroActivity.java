@@ -108,7 +108,7 @@ public class IntroActivity extends AppCompatActivity {
                 else
                 {
                     Intent intent = new Intent(IntroActivity.this, CustomPinActivity.class);
-                    intent.putExtra("type", 0);
+                    intent.putExtra("type", CustomPinActivity.ENABLE_PIN);
                     // The result comes back to onActivityResult under REQUEST_CODE_ENABLE.
                     startActivityForResult(intent, REQUEST_CODE_ENABLE);
                 }

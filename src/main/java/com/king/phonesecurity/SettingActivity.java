@@ -143,8 +143,8 @@ public class SettingActivity extends AppCompatActivity {
 
     private void Change_App_Pin() {
         Intent intent_drawing = new Intent(SettingActivity.this, CustomPinActivity.class);
-        // CustomPinActivity reads the "type" extra; 2 is the value this screen always sends.
-        intent_drawing.putExtra("type", 2);
+        // CustomPinActivity reads the "type" extra; this screen always asks for a PIN change.
+        intent_drawing.putExtra("type", CustomPinActivity.CHANGE_PIN);
         startActivity(intent_drawing);
     }
 

@@ -119,7 +119,7 @@ public class SimSettingActivity extends AppCompatActivity {
 
     private void Change_App_Pin() {
         Intent pin_intent = new Intent(SimSettingActivity.this, CustomPinActivity.class);
-        pin_intent.putExtra("type", 2);
+        pin_intent.putExtra("type", CustomPinActivity.CHANGE_PIN);
         startActivity(pin_intent);
     }
 

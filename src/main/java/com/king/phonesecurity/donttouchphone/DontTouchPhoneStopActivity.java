@@ -244,7 +244,7 @@ public class DontTouchPhoneStopActivity extends Activity {
     public static void Finish_All_Service() {
         Intent intent = new Intent(mContext,
                 CustomPinActivity.class);
-        intent.putExtra("type", 4);
+        intent.putExtra("type", CustomPinActivity.UNLOCK_PIN);
         mContext.startActivityForResult(intent, REQUEST_CODE_ENABLE);
     }
 

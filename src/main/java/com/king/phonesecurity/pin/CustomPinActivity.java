@@ -19,9 +19,9 @@ import com.king.phonesecurity.R;
  * when the job is done; Back leaves without it.
  */
 public class CustomPinActivity extends AppCompatActivity {
-    static final int ENABLE_PIN = 0;
-    static final int CHANGE_PIN = 2;
-    static final int UNLOCK_PIN = 4;
+    public static final int ENABLE_PIN = 0;
+    public static final int CHANGE_PIN = 2;
+    public static final int UNLOCK_PIN = 4;
 
     SharedPreferences share;
     TextView pin_title;
