@@ -142,10 +142,10 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     private void Change_App_Pin() {
-        Intent intent_drawing = new Intent(SettingActivity.this, CustomPinActivity.class);
+        Intent pin_intent = new Intent(SettingActivity.this, CustomPinActivity.class);
         // CustomPinActivity reads the "type" extra; this screen always asks for a PIN change.
-        intent_drawing.putExtra("type", CustomPinActivity.CHANGE_PIN);
-        startActivity(intent_drawing);
+        pin_intent.putExtra("type", CustomPinActivity.CHANGE_PIN);
+        startActivity(pin_intent);
     }
 
 

@@ -259,11 +259,11 @@ public class DontTouchPhoneStopActivity extends Activity {
             Intent intent = new Intent(mContext, Dont_Touch_Phone_Service.class);
             mContext.stopService(intent);
 
-            Intent intent1 = new Intent(mContext, Dont_Touch_Phone_AlarmService.class);
-            mContext.stopService(intent1);
+            Intent alarmIntent = new Intent(mContext, Dont_Touch_Phone_AlarmService.class);
+            mContext.stopService(alarmIntent);
 
-            Intent intent2 = new Intent(mContext, LockerService.class);
-            mContext.stopService(intent2);
+            Intent lockerIntent = new Intent(mContext, LockerService.class);
+            mContext.stopService(lockerIntent);
 
             mContext.finish();
 

@@ -23,7 +23,7 @@ public class Dont_Touch_Phone_Service extends Service {
 	
 	static Context context;
 	static CountDownTimer cTimer;
-	static boolean my_check;
+	static boolean alarmScheduled;
 	static PendingIntent pendingIntent;
 	SharedPreferences share;
 	SharedPreferences.Editor editor;
@@ -72,8 +72,8 @@ public class Dont_Touch_Phone_Service extends Service {
 	  public void reverseTimer(int Seconds) {
 	        
 	        // One extra second is added, so 5 gives 6000 ms.
-	        final int seconds1 = (Seconds * 1000) + 1000 ;
-			     cTimer = new CountDownTimer(seconds1, 1000){
+	        final int millis = (Seconds * 1000) + 1000 ;
+			     cTimer = new CountDownTimer(millis, 1000){
 	            public void onTick(long millisUntilFinished){
 	                // Integer division splits the remaining time, so 65000 ms logs as 01:05.
 	                int seconds = (int) (millisUntilFinished / 1000);
@@ -101,7 +101,7 @@ public class Dont_Touch_Phone_Service extends Service {
 		               alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
 		              
 
-		               my_check = true;
+		               alarmScheduled = true;
 		               
 	            }
 				
