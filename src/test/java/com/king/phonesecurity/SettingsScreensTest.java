@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
 
-/** Jobs 4-7 and 9: the switches, spinners, rows and dialogs of the settings screens. */
+/** The switches, spinners, rows and dialogs of the settings screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
     Application app;

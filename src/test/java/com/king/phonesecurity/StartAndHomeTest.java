@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-3 and 12: the launcher, first-run setup, the home menu and the privacy policy. */
+/** The launcher, first-run setup, the home menu and the privacy policy. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndHomeTest {
     Application app;

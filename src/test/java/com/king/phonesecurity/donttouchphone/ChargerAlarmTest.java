@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the charger alarm, and stopping an alarm with the PIN. */
+/** The charger alarm, and stopping an alarm with the PIN. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargerAlarmTest {
     Application app;

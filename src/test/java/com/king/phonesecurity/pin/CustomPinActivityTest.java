@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the PIN screen sets (type 0), changes (type 2) and checks (type 4) the app PIN. */
+/** The PIN screen sets (type 0), changes (type 2) and checks (type 4) the app PIN. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomPinActivityTest {
     SharedPreferences share;

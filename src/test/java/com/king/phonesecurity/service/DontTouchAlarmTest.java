@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: the don't-touch alarm from Start to the first movement, and LockerService. */
+/** The don't-touch alarm from Start to the first movement, and LockerService. */
 @RunWith(RobolectricTestRunner.class)
 public class DontTouchAlarmTest {
     Application app;
